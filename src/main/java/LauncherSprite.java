@@ -1,0 +1,134 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class LauncherSprite extends Sprite {
+	public int offsetX;
+	private Image launcherImage;
+	private int animState;
+	public boolean movingRight = false;
+	public boolean movingLeft = false;
+	private long elapsed;
+
+	public LauncherSprite() {
+		this.width = 50;
+		this.height = 37;
+
+		this.animState = -13;
+	}
+
+	public final void reset() {
+		this.animState = -13;
+		this.offsetX = 0;
+	}
+
+	public final void releaseImage() {
+		this.launcherImage = null;
+	}
+
+	public final void paint(final Graphics g) {
+		final int prevClipX = g.getClipX();
+		final int prevClipY = g.getClipY();
+		final int prevClipWidth = g.getClipWidth();
+		final int prevClipHeight = g.getClipHeight();
+		g.setClip(this.x, this.y, this.width, this.height);
+
+		if (this.animState <= -18) {
+			final int gunIndex = -1 * this.animState - 18;
+			final int posDiv = gunIndex / 3;
+			final int posMod = gunIndex % 3;
+
+			if (gunIndex != 3) {
+				try {
+					this.launcherImage = null;
+					this.launcherImage = Image.createImage("/lanzadores3.png");
+				} catch (IOException e1) {
+				}
+			}
+
+			g.drawImage(this.launcherImage, this.x + -posMod * this.width - 1,
+					this.y + -posDiv * this.height, Graphics.TOP | Graphics.LEFT);
+		} else if (this.animState <= -9) {
+			final int gunIndex = -1 * this.animState - 9;
+			final int posDiv = gunIndex / 3;
+			final int posMod = gunIndex % 3;
+
+			if (gunIndex != 2) {
+				try {
+					this.launcherImage = null;
+					this.launcherImage = Image.createImage("/lanzadores2.png");
+				} catch (IOException e1) {
+				}
+			}
+
+			g.drawImage(this.launcherImage, this.x + -posMod * this.width - 1,
+					this.y + -posDiv * this.height, Graphics.TOP | Graphics.LEFT);
+		} else {
+			final int gunIndex = -1 * this.animState;
+			final int posDiv = gunIndex / 3;
+			final int posMod = gunIndex % 3;
+
+			if (gunIndex != 1) {
+				try {
+					this.launcherImage = null;
+					this.launcherImage = Image.createImage("/lanzadores1.png");
+				} catch (IOException e) {
+				}
+			}
+			g.drawImage(this.launcherImage, this.x + -posMod * this.width - 1,
+					this.y + -posDiv * this.height, Graphics.TOP | Graphics.LEFT);
+		}
+
+		g.setClip(prevClipX, prevClipY, prevClipWidth, prevClipHeight);
+	}
+
+	private void moveLeft() {
+		if (this.animState < 0) {
+			this.animState++;
+
+			if (this.offsetX > -77) {
+				if (this.offsetX <= -35)
+					this.offsetX -= 7;
+				else if (this.offsetX <= 35)
+					this.offsetX -= 5;
+				else
+					this.offsetX -= 7;
+			}
+		}
+	}
+
+	private void moveRight() {
+		if (this.animState > -26) {
+			this.animState--;
+			if (this.offsetX < 77) {
+				if (this.offsetX >= 35)
+					this.offsetX += 7;
+				else if (this.offsetX >= -35)
+					this.offsetX += 5;
+				else
+					this.offsetX += 7;
+			}
+		}
+	}
+
+	public final void update(long updateDelta) {
+		updateDelta += this.elapsed;
+		final long frameCount = updateDelta / 100L;
+		this.elapsed = updateDelta - frameCount * 100L;
+
+		if (frameCount > 0L) {
+			if (this.movingRight) {
+				for (int i = 0; i < frameCount; i++) {
+					this.moveRight();
+				}
+			}
+
+			if (this.movingLeft) {
+				for (int i = 0; i < frameCount; i++) {
+					this.moveLeft();
+				}
+			}
+		}
+	}
+}
