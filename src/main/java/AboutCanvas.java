@@ -38,7 +38,7 @@ public final class AboutCanvas extends FullCanvas implements Runnable, CommandLi
         int[] brillosX = new int[]{100, 50, 30};
         byte[] brillosY = new byte[]{0, 0, 0};
 
-        MenuCanvas.drawBackground(g, 0, 0, BubbleCanvas.screenWidth, BubbleCanvas.screenHeight, (byte)1, (byte)1, true, false, brillosArray, brillosX, brillosY);
+        MenuCanvas.drawGradientBar(g, 0, 0, BubbleCanvas.screenWidth, BubbleCanvas.screenHeight, (byte)1, (byte)1, true, false, brillosArray, brillosX, brillosY);
 
         g.setColor(16777215);
         int fontH = font.getHeight();

@@ -252,10 +252,7 @@ public class BubbleCrash extends MIDlet implements CommandListener
     {
         exiting = true;
 
-        try {
-                notifyDestroyed() ;
-        } catch (MIDletStateChangeException e) {
-        }
+        notifyDestroyed() ;
     }
 
     public void commandAction(Command c, Displayable s) 
@@ -264,10 +261,7 @@ public class BubbleCrash extends MIDlet implements CommandListener
         {
             if (exiting)
             {
-                try {
-                        notifyDestroyed() ;
-                } catch (MIDletStateChangeException e) {
-                }
+                notifyDestroyed() ;
             }
             else
             {

@@ -17,7 +17,7 @@ public final class BubbleSprite extends Sprite {
     public int dataY;
     public int leftLimit;
     public int rightLimit;
-    public boolean stopped = false;
+    public boolean matchFound = false;
 
     public BubbleSprite(int colorIndex) {
         this.colorIndex = colorIndex;
@@ -198,7 +198,7 @@ public final class BubbleSprite extends Sprite {
     }
 
     public final void stop() {
-        stopped = true;
+        matchFound = true;
     }
 
     public final void makeInactive() {

@@ -55,7 +55,7 @@ public final class CreditsScreen extends FullCanvas implements Runnable,
 		g.drawChars(this.e5, 0, this.e5.length, this.getWidth() / 2, 100 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
 
 		g.setColor(this.savedColor);
-		MenuCanvas.paintRows(g, Layout.creditsRows, (byte) -1);
+		MenuCanvas.drawFooter(g, Layout.backLabel, (byte) -1);
 
 		Runtime.getRuntime().gc();
 	}
@@ -90,7 +90,7 @@ public final class CreditsScreen extends FullCanvas implements Runnable,
 		} catch (Exception e) {
 		}
 
-		if (BubbleCanvas.mapKey(ga, i) == -1) {
+		if (BubbleCanvas.keyDirection(ga, i) == -1) {
 			this.running = false;
 			this.game.menuGral();
 		}
