@@ -36,8 +36,8 @@ public final class Layout
 	}
 
 	/**
-	 * reads the five best and the saved players; a new store gets the
-	 * player count, five names and five scores
+	 * reads the five best and the saved players; records from rankingStart:
+	 * the player count, five names, five scores, then one a player
 	 */
 	public final void open()
 	{
