@@ -38,15 +38,24 @@ public class MenuTest {
     @Test
     public void instructionsOpenAndFireOrTheMenuCommandGoBack() throws Exception {
         Phone.start();
+        BubbleCanvas menu = (BubbleCanvas) Phone.current();
         Phone.open(2);
-        assertTrue(Phone.current() instanceof HelpCanvas);
+        // the help text is wrapped for a canvas as wide as the game's screen
+        HelpCanvas help = (HelpCanvas) Phone.current();
+        assertEquals(menu.getWidth(), help.getWidth());
+        Field top = HelpCanvas.class.getDeclaredField("app");
+        top.setAccessible(true);
+        Phone.press(Phone.DOWN);
+        assertTrue(top.getInt(help) < 10);
+        Phone.press(Phone.UP);
+        assertEquals(10, top.getInt(help));
         Phone.press(Phone.FIRE);
         assertEquals(2, ((BubbleCanvas) Phone.current()).screen);
         Phone.open(2);
         assertTrue(Phone.current() instanceof HelpCanvas);
-        Field menu = BubbleCrash.class.getDeclaredField("menuCommand");
-        menu.setAccessible(true);
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().commandAction((Command) menu.get(Phone.midlet), Phone.current());
+        Field command = BubbleCrash.class.getDeclaredField("menuCommand");
+        command.setAccessible(true);
+        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().commandAction((Command) command.get(Phone.midlet), Phone.current());
         Phone.waitFor(() -> Phone.current() instanceof BubbleCanvas && ((BubbleCanvas) Phone.current()).screen == 2);
     }
 

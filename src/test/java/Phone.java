@@ -20,7 +20,7 @@ public final class Phone {
     /** starts the MIDlet on a 128x128 screen (in-memory record stores) on a thread of its own; returns at once */
     public static Thread launch() {
         final BubbleCrash before = midlet;
-        Thread starter = new Thread(() -> Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "128", "128", "BubbleCrash"}));
+        Thread starter = new Thread(() -> Headless.main(new String[] {"--appclassloader", "system", "--device", "bubblecrash/device.xml", "BubbleCrash"}));
         starter.start();
         waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof BubbleCrash && MIDletBridge.getCurrentMIDlet() != before
                 && display().getCurrent() != null);
