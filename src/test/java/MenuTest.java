@@ -38,11 +38,11 @@ public class MenuTest {
     @Test
     public void instructionsOpenAndFireOrTheMenuCommandGoBack() throws Exception {
         Phone.start();
-        BubbleCanvas menu = (BubbleCanvas) Phone.current();
+        BubbleCanvas mainMenu = (BubbleCanvas) Phone.current();
         Phone.open(2);
         // the help text is wrapped for a canvas as wide as the game's screen
         HelpCanvas help = (HelpCanvas) Phone.current();
-        assertEquals(menu.getWidth(), help.getWidth());
+        assertEquals(mainMenu.getWidth(), help.getWidth());
         Field top = HelpCanvas.class.getDeclaredField("app");
         top.setAccessible(true);
         Phone.press(Phone.DOWN);
@@ -53,9 +53,9 @@ public class MenuTest {
         assertEquals(2, ((BubbleCanvas) Phone.current()).screen);
         Phone.open(2);
         assertTrue(Phone.current() instanceof HelpCanvas);
-        Field command = BubbleCrash.class.getDeclaredField("menuCommand");
-        command.setAccessible(true);
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().commandAction((Command) command.get(Phone.midlet), Phone.current());
+        Field menu = BubbleCrash.class.getDeclaredField("menuCommand");
+        menu.setAccessible(true);
+        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().commandAction((Command) menu.get(Phone.midlet), Phone.current());
         Phone.waitFor(() -> Phone.current() instanceof BubbleCanvas && ((BubbleCanvas) Phone.current()).screen == 2);
     }
 
