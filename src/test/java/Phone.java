@@ -48,8 +48,9 @@ public final class Phone {
 
     /** presses and releases a key, and gives the phone's event thread time to take them */
     public static void press(int keyCode) {
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
+        DisplayAccess keys = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        keys.keyPressed(keyCode);
+        keys.keyReleased(keyCode);
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
