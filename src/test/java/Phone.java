@@ -1,6 +1,7 @@
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -23,7 +24,7 @@ public final class Phone {
         Thread starter = new Thread(() -> Headless.main(new String[] {"--appclassloader", "system", "--device", "bubblecrash/device.xml", "BubbleCrash"}));
         starter.start();
         waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof BubbleCrash && MIDletBridge.getCurrentMIDlet() != before
-                && display().getCurrent() != null);
+                && display(MIDletBridge.getCurrentMIDlet()).getCurrent() != null);
         midlet = (BubbleCrash) MIDletBridge.getCurrentMIDlet();
         return starter;
     }
@@ -38,17 +39,17 @@ public final class Phone {
         return midlet;
     }
 
-    private static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+    private static DisplayAccess display(MIDlet midlet) {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
     public static Displayable current() {
-        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrent();
+        return display(midlet).getCurrent();
     }
 
     /** presses and releases a key, and gives the phone's event thread time to take them */
     public static void press(int keyCode) {
-        DisplayAccess keys = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        DisplayAccess keys = display(midlet);
         keys.keyPressed(keyCode);
         keys.keyReleased(keyCode);
         try {
@@ -58,9 +59,10 @@ public final class Phone {
     }
 
     public static void hold(int keyCode, long millis) throws InterruptedException {
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
+        DisplayAccess keys = display(midlet);
+        keys.keyPressed(keyCode);
         Thread.sleep(millis);
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
+        keys.keyReleased(keyCode);
     }
 
     /** polls the condition, an exception counting as not yet */

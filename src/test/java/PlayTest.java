@@ -63,17 +63,19 @@ public class PlayTest {
     }
 
     @Test
-    public void threeOfAColourPopAndScoreTen() throws Exception {
+    public void threeOfAColourPopAndBubblesLeftHangingFall() throws Exception {
         put(0, 0, 1);
         put(0, 5, 0);
         put(0, 6, 0);
+        put(1, 7, 1);
         fire(0);
         assertNull(canvas.grid[0][5]);
         assertNull(canvas.grid[0][6]);
         assertNull(canvas.grid[1][6]);
+        assertNull(canvas.grid[1][7]);
         assertNotNull(canvas.grid[0][0]);
-        assertEquals(10, canvas.score);
-        assertEquals("Points:10", statusBar());
+        assertEquals(20, canvas.score);
+        assertEquals("Points:20", statusBar());
     }
 
     @Test
@@ -84,18 +86,6 @@ public class PlayTest {
         assertNotNull(canvas.grid[0][6]);
         assertNotNull(canvas.grid[1][6]);
         assertEquals(0, canvas.score);
-    }
-
-    @Test
-    public void bubblesHangingFromNothingFallAndCount() {
-        put(0, 0, 1);
-        put(0, 5, 0);
-        put(0, 6, 0);
-        put(1, 7, 1);
-        fire(0);
-        assertNull(canvas.grid[1][7]);
-        assertNotNull(canvas.grid[0][0]);
-        assertEquals(20, canvas.score);
     }
 
     @Test
