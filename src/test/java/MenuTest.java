@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.SoftButton;
 
 import static org.junit.Assert.*;
 
@@ -55,7 +57,11 @@ public class MenuTest {
         assertTrue(Phone.current() instanceof HelpCanvas);
         Field menu = BubbleCrash.class.getDeclaredField("menuCommand");
         menu.setAccessible(true);
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().commandAction((Command) menu.get(Phone.midlet), Phone.current());
+        // its label, Menu, is drawn on the soft-key line inside the 128x128 screen
+        Command back = (Command) menu.get(Phone.midlet);
+        Phone.waitFor(() -> DeviceFactory.getDevice().getSoftButtons().stream().anyMatch(button -> ((SoftButton) button).getCommand() == back
+                && ((SoftButton) button).getPaintable().y + ((SoftButton) button).getPaintable().height <= 128));
+        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().commandAction(back, Phone.current());
         Phone.waitFor(() -> Phone.current() instanceof BubbleCanvas && ((BubbleCanvas) Phone.current()).screen == 2);
     }
 
