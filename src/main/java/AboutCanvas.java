@@ -19,8 +19,7 @@ public final class AboutCanvas extends FullCanvas implements Runnable, CommandLi
     }
 
     public final void keyPressed(int keyCode) {
-        keyCode = getGameAction(keyCode);
-        if(keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
+        if(getGameAction(keyCode) == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             game.menuGral();
         }
     }

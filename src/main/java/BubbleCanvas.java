@@ -186,7 +186,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
     }
 
     private void handleMenuKey(int keyCode) {
-        switch (getGameAction(keyCode)) {
+        switch (keyCode == KEY_NUM4 || keyCode == KEY_NUM6 ? keyCode : getGameAction(keyCode)) {
             case LEFT:
             case KEY_NUM4:
                 if (menuSelection > 0) {
@@ -299,9 +299,11 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
         }
 
 
-        for (int i = 0; i < sprites.size(); i++) {
-            Sprite spr = (Sprite) sprites.elementAt(i);
-            spr.paint(g);
+        synchronized (sprites) {
+            for (int i = 0; i < sprites.size(); i++) {
+                Sprite spr = (Sprite) sprites.elementAt(i);
+                spr.paint(g);
+            }
         }
 
         if (gameOver) {
@@ -420,6 +422,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
                         loadNextBubble();
                         repaint();
                     } catch (Exception ex) {
+                        gameOver();
                     }
                 }
             } else {
@@ -792,7 +795,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
                 return true;
             }
         }
-        if (bubbleColumn < 9) {
+        if (bubbleColumn < 12) {
             placeBubble(grid[bubbleRow][bubbleColumn + 1], bubbleRow, bubbleColumn + 1);
             if (bubble.collidesWith(grid[bubbleRow][bubbleColumn + 1])) {
                 placeBubble(bubble, bubbleRow, bubbleColumn);
@@ -1193,6 +1196,14 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
                 }
             }
 
+            if (r + 1 < 10 && c > 0) {
+                if ((grid[r + 1][c - 1] != null)
+                        && !(grid[r + 1][c - 1].matchFound) && !reachedTop
+                        && !(grid[r + 1][c - 1].collided)) {
+                    markAttached(r + 1, c - 1);
+                }
+            }
+
         }
         if (r % 2 == 0) {
             if (r > 0) {
@@ -1231,6 +1242,21 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
                         && !(grid[r][c + 1].collided)) {
                     markAttached(r, c + 1);
                 }
+            }
+
+            if (r + 1 < 10 && c + 1 < 13) {
+                if ((grid[r + 1][c + 1] != null)
+                        && !(grid[r + 1][c + 1].matchFound) && !reachedTop
+                        && !(grid[r + 1][c + 1].collided)) {
+                    markAttached(r + 1, c + 1);
+                }
+            }
+        }
+        if (r + 1 < 10) {
+            if ((grid[r + 1][c] != null)
+                    && !(grid[r + 1][c].matchFound) && !reachedTop
+                    && !(grid[r + 1][c].collided)) {
+                markAttached(r + 1, c);
             }
         }
         return 1;

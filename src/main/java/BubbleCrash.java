@@ -3,6 +3,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
@@ -40,6 +41,8 @@ public class BubbleCrash extends MIDlet implements CommandListener
     public final void startApp () 
     throws MIDletStateChangeException
     {
+		if (gameCanvas != null)
+			return; // resumed after a pause: the game and its screen are kept
 		gameCanvas = new BubbleCanvas (this) ;
 		gameCanvas.screen = 0;
 		// * find the default Display object and add the game canvas to it
@@ -64,6 +67,10 @@ public class BubbleCrash extends MIDlet implements CommandListener
                Display.getDisplay(this).setCurrent(rankingCanvas);
        } catch (Exception e) {
            Runtime.getRuntime().gc();
+           textBox = new TextBox("Bubble Crash", "The game could not be started", 40, TextField.UNEDITABLE);
+           textBox.addCommand(acceptCommand);
+           textBox.setCommandListener(this);
+           Display.getDisplay(this).setCurrent(textBox);
        }       
     }
     
@@ -79,6 +86,8 @@ public class BubbleCrash extends MIDlet implements CommandListener
 				Display.getDisplay(this).setCurrent (gameCanvas);
 				gameCanvas.refresh();
 		} catch (Exception e) {
+			if (instructionsCanvas == null)
+				return; // nothing left to free: trying again fails the same way
 			instructionsCanvas = null;
 			Runtime.getRuntime().gc();
 			iniciarJuego();
@@ -96,6 +105,7 @@ public class BubbleCrash extends MIDlet implements CommandListener
 	
 	public void menuGral()
     {
+    	boolean fresh = gameCanvas == null;
     	try {
     		aboutCanvas = null;
     		if (gameCanvas == null)
@@ -119,6 +129,8 @@ public class BubbleCrash extends MIDlet implements CommandListener
 			instructionsCanvas = null;
 			gameCanvas = null;
 			Runtime.getRuntime().gc();
+			if (fresh)
+				return; // a new canvas failed as well: trying again fails the same way
 			menuGral();
 		}
     }
@@ -134,6 +146,8 @@ public class BubbleCrash extends MIDlet implements CommandListener
 			}
 			Display.getDisplay(this).setCurrent(instructionsCanvas);
 		} catch (Exception e) {
+			if (gameCanvas == null && instructionsCanvas == null)
+				return; // nothing left to free: trying again fails the same way
 			gameCanvas = null;
 			Runtime.getRuntime().gc();
 			if (instructionsCanvas == null)
@@ -209,6 +223,8 @@ public class BubbleCrash extends MIDlet implements CommandListener
 		}
 		catch (Exception e) 
 		{
+			if (instructionsCanvas == null)
+				return; // nothing left to free: trying again fails the same way
 			instructionsCanvas = null;
 			Runtime.getRuntime().gc();
 			continuar();

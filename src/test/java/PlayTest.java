@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
 
 import org.junit.Before;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -79,6 +81,35 @@ public class PlayTest {
     }
 
     @Test
+    public void aBubbleFlyingBesideOneInTheRightmostColumnsStopsAgainstIt() {
+        put(0, 0, 1);
+        put(2, 11, 2);
+        canvas.currentBubble.x = 101; // column 10, next to column 11
+        fire(0);
+        assertNotNull(canvas.grid[2][10]);
+    }
+
+    @Test
+    public void bubblesHeldUpOnlyThroughOneBelowThemStay() {
+        // the top through (2,3) and (2,2) only: the bubble above (2,2) holds the hook on its left
+        put(0, 3, 1);
+        put(1, 4, 1);
+        put(2, 3, 1);
+        put(2, 2, 1);
+        put(1, 2, 1);
+        put(1, 1, 1);
+        put(2, 0, 1);
+        put(3, 0, 1);
+        put(0, 5, 0);
+        put(0, 6, 0);
+        fire(0);
+        assertNull(canvas.grid[0][5]);
+        assertNotNull(canvas.grid[1][2]);
+        assertNotNull(canvas.grid[3][0]);
+        assertEquals(10, canvas.score);
+    }
+
+    @Test
     public void twoOfAColourStay() {
         put(0, 0, 1);
         put(0, 6, 0);
@@ -130,6 +161,17 @@ public class PlayTest {
         assertSame(canvas, Phone.current());
         assertEquals(1, canvas.screen);
         assertFalse(canvas.paused);
+        assertEquals(40, canvas.score);
+    }
+
+    @Test
+    public void thePhonePausingAndResumingTheGameKeepsIt() throws Exception {
+        canvas.score = 40;
+        MIDletAccess phone = MIDletBridge.getMIDletAccess(Phone.midlet);
+        phone.pauseApp();
+        phone.startApp();
+        assertSame(canvas, Phone.current());
+        assertEquals(1, canvas.screen);
         assertEquals(40, canvas.score);
     }
 }
