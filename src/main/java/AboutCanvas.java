@@ -13,9 +13,9 @@ public final class AboutCanvas extends FullCanvas implements Runnable, CommandLi
     public Font font;
     public BubbleCrash game;
 
-    public AboutCanvas(BubbleCrash beachCrash) {
-        game = beachCrash;
-        font = Font.getFont(64, 0, 8);
+    public AboutCanvas(BubbleCrash game) {
+        this.game = game;
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     public final void keyPressed(int keyCode) {
@@ -33,16 +33,16 @@ public final class AboutCanvas extends FullCanvas implements Runnable, CommandLi
     public final void paint(Graphics g) {
         g.setFont(font);
 
-        int[] brillosArray = new int[]{150, 100, 80};
-        int[] brillosX = new int[]{100, 50, 30};
-        byte[] brillosY = new byte[]{0, 0, 0};
+        int[] color1rgb = new int[]{150, 100, 80};
+        int[] color2rgb = new int[]{100, 50, 30};
+        byte[] solidColor = new byte[]{0, 0, 0};
 
-        MenuCanvas.drawGradientBar(g, 0, 0, BubbleCanvas.screenWidth, BubbleCanvas.screenHeight, (byte)1, (byte)1, true, false, brillosArray, brillosX, brillosY);
+        MenuCanvas.drawGradientBar(g, 0, 0, BubbleCanvas.screenWidth, BubbleCanvas.screenHeight, (byte)1, (byte)1, true, false, color1rgb, color2rgb, solidColor);
 
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         int fontH = font.getHeight();
-        g.drawString("http://", BubbleCanvas.centerX, BubbleCanvas.centerY - fontH, 17);
-        g.drawString("wap.mobilegames.example", BubbleCanvas.centerX, BubbleCanvas.centerY+5, 17);
+        g.drawString(BubbleCrash.WAP1, BubbleCanvas.centerX, BubbleCanvas.centerY - fontH, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(BubbleCrash.WAP2, BubbleCanvas.centerX, BubbleCanvas.centerY+5, Graphics.TOP | Graphics.HCENTER);
     }
 
 }
