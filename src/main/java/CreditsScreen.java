@@ -20,16 +20,16 @@ public final class CreditsScreen extends FullCanvas implements Runnable,
 
 	public Font font;
 
-	private char[] e1 = { 'C', 'o', 'p', 'y', 'r', 'i', 'g', 'h', 't', ' ',
+	private char[] copyrightLine = { 'C', 'o', 'p', 'y', 'r', 'i', 'g', 'h', 't', ' ',
 			'@', ' ', '2', '0', '0', '7', '.', };
-	private char[] e2 = { 'E', 'x', 'a', 'm', 'p', 'l', 'e', };
-	private char[] e3 = { 'G', 'a', 'm', 'e', 's', };
-	private char[] e4 = { 'S', 't', 'u', 'd', 'i', 'o', ' ', 'L', 't', 'd',
+	private char[] nameLine1 = { 'E', 'x', 'a', 'm', 'p', 'l', 'e', };
+	private char[] nameLine2 = { 'G', 'a', 'm', 'e', 's', };
+	private char[] nameLine3 = { 'S', 't', 'u', 'd', 'i', 'o', ' ', 'L', 't', 'd',
 			'.', };
-	private char[] e5 = { 'A', 'l', 'l', ' ', 'r', 'i', 'g', 'h', 't', 's', ' ', 'r', 'e', 's', 'e', 'r', 'v', 'e', 'd', '.', };
+	private char[] rightsLine = { 'A', 'l', 'l', ' ', 'r', 'i', 'g', 'h', 't', 's', ' ', 'r', 'e', 's', 'e', 'r', 'v', 'e', 'd', '.', };
 
-	public CreditsScreen(BubbleCrash m07) {
-		this.game = m07;
+	public CreditsScreen(BubbleCrash game) {
+		this.game = game;
 		new Thread(this).start();
 	}
 
@@ -40,7 +40,6 @@ public final class CreditsScreen extends FullCanvas implements Runnable,
 
 	public final void paint(Graphics g) {
 		this.savedColor = g.getColor();
-		g.getFont();
 
 		g.setColor(0x000000);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -48,11 +47,11 @@ public final class CreditsScreen extends FullCanvas implements Runnable,
 				Font.SIZE_SMALL);
 		g.setFont(this.font);
 		g.setColor(0x0000ff);
-		g.drawChars(this.e1, 0, this.e1.length, this.getWidth() / 2, 10 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
-		g.drawChars(this.e2, 0, this.e2.length, this.getWidth() / 2, 35 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
-		g.drawChars(this.e3, 0, this.e3.length, this.getWidth() / 2, 55 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
-		g.drawChars(this.e4, 0, this.e4.length, this.getWidth() / 2, 75 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
-		g.drawChars(this.e5, 0, this.e5.length, this.getWidth() / 2, 100 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
+		g.drawChars(this.copyrightLine, 0, this.copyrightLine.length, this.getWidth() / 2, 10 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
+		g.drawChars(this.nameLine1, 0, this.nameLine1.length, this.getWidth() / 2, 35 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
+		g.drawChars(this.nameLine2, 0, this.nameLine2.length, this.getWidth() / 2, 55 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
+		g.drawChars(this.nameLine3, 0, this.nameLine3.length, this.getWidth() / 2, 75 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
+		g.drawChars(this.rightsLine, 0, this.rightsLine.length, this.getWidth() / 2, 100 - this.scrollOffset + this.baseY, Graphics.TOP | Graphics.HCENTER);
 
 		g.setColor(this.savedColor);
 		MenuCanvas.drawFooter(g, Layout.backLabel, (byte) -1);
@@ -71,26 +70,26 @@ public final class CreditsScreen extends FullCanvas implements Runnable,
 
 			this.repaint();
 
-			long sl;
-			if ((sl = System.currentTimeMillis() - now) < 33L) {
+			long elapsed = System.currentTimeMillis() - now;
+			if (elapsed < 33L) {
 				try {
-					Thread.sleep(33L - sl);
-				} catch (InterruptedException e1) {
-					(e1).printStackTrace();
+					Thread.sleep(33L - elapsed);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 		}
 	}
 
 
-	public final void keyPressed(int i) {
-		int ga = 0;
+	public final void keyPressed(int keyCode) {
+		int gameAction = 0;
 		try {
-			ga = this.getGameAction(i);
+			gameAction = this.getGameAction(keyCode);
 		} catch (Exception e) {
 		}
 
-		if (BubbleCanvas.keyDirection(ga, i) == -1) {
+		if (BubbleCanvas.keyDirection(gameAction, keyCode) == BubbleCanvas.DIR_LEFT) {
 			this.running = false;
 			this.game.menuGral();
 		}
