@@ -5,24 +5,24 @@ import javax.microedition.lcdui.Graphics;
 public final class HelpCanvas extends Canvas {
 	private int margin = 5;
 
-	private int app = 10;
-	private int alCli = 5;
-	private int aB;
+	private int top = 10;
+	private int lineHeight = 5;
+	private int bottom;
 
-	private char[] h1 = {'F','u','n','c','t','i','o','n',' ','k','e','y','s',};
-	private char[] m = {'M','o','v','e',' ','g','u','n',':',};
-	private char[] k1 = {'-','K','e','y',' ','r','i','g','h','t',};
-	private char[] k2 = {'-','K','e','y',' ','l','e','f','t',};
-	private char[] d = {'S','h','o','o','t',' ','p','r','o','j','e','c','t','i','l','e',':',' ','b','u','t','t','o','n',' ','O','K',};
+	private char[] keysTitle = {'F','u','n','c','t','i','o','n',' ','k','e','y','s',};
+	private char[] moveLabel = {'M','o','v','e',' ','g','u','n',':',};
+	private char[] rightKeyLabel = {'-','K','e','y',' ','r','i','g','h','t',};
+	private char[] leftKeyLabel = {'-','K','e','y',' ','l','e','f','t',};
+	private char[] shootLabel = {'S','h','o','o','t',' ','p','r','o','j','e','c','t','i','l','e',':',' ','b','u','t','t','o','n',' ','O','K',};
 
-	public BubbleCrash m07;
+	public BubbleCrash game;
 
-	private Font MYFONT;
-	private Font MYFONT2;
+	private Font font;
+	private Font underlinedFont;
 
 	private int lastLine = 0;
 
-	private char[][] lin = new char[20][60];
+	private char[][] lines = new char[20][60];
 
 	private char[] helpText = { 'T', 'h', 'e', ' ', 'g', 'a', 'm', 'e', ' ',
 			'c', 'o', 'n', 's', 'i', 's', 't', 's', ' ', 'i', 'n', ' ', 'b',
@@ -49,107 +49,102 @@ public final class HelpCanvas extends Canvas {
 			'r', 'r', 'e', 'n', 't', ' ', 'o', 'n', 'e', '.' };
 
 
-	public HelpCanvas(BubbleCrash m07) {
-		int ano = 0;
-		int acol = 0;
-		int nCar = 0;
+	public HelpCanvas(BubbleCrash game) {
+		int column = 0;
+		int i = 0;
+		int lineWidth = 0;
 
-		this.m07 = m07;
+		this.game = game;
 
-		this.MYFONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
+		this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);
 
-		this.MYFONT2 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED,
+		this.underlinedFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED,
 				Font.SIZE_SMALL);
 
-		nCar = this.getWidth() - this.margin;
-
-		for (ano = 0; ano < 20; ano++)
-			for (acol = 0; acol < 60; acol++)
-				this.lin[ano][acol] = ' ';
-
-		ano = 0;
-		acol = 0;
+		for (int line = 0; line < 20; line++)
+			for (int j = 0; j < 60; j++)
+				this.lines[line][j] = ' ';
 
 		// word-wrap the help text; on overflow, back up to the last space
-		for (nCar = 0, this.lastLine = 0; acol < helpText.length; acol++) {
-			nCar += this.MYFONT.charWidth(helpText[acol]);
-			this.lin[this.lastLine][ano] = helpText[acol];
+		for (lineWidth = 0, this.lastLine = 0; i < helpText.length; i++) {
+			lineWidth += this.font.charWidth(helpText[i]);
+			this.lines[this.lastLine][column] = helpText[i];
 
-			if (nCar > (this.getWidth() - this.margin)) {
+			if (lineWidth > (this.getWidth() - this.margin)) {
 
-				while (this.lin[this.lastLine][ano] != ' ') {
-					this.lin[this.lastLine][ano] = ' ';
-					ano--;
-					acol--;
+				while (this.lines[this.lastLine][column] != ' ') {
+					this.lines[this.lastLine][column] = ' ';
+					column--;
+					i--;
 				}
 
-				ano = 0;
+				column = 0;
 				this.lastLine++;
-				nCar = 0;
+				lineWidth = 0;
 			} else
-				ano++;
+				column++;
 		}
 
-		this.alCli = this.MYFONT.getHeight();
+		this.lineHeight = this.font.getHeight();
 	}
 
 
 	public final void paint(Graphics g) {
-		int por = this.app + ((this.lastLine + 1) * this.MYFONT.getHeight());
-		Font fsaf = g.getFont();
-		int csaf = g.getColor();
+		int keysY = this.top + ((this.lastLine + 1) * this.font.getHeight());
+		Font oldFont = g.getFont();
+		int oldColor = g.getColor();
 
 		g.setColor(0xffffff);
-		g.setFont(this.MYFONT);
+		g.setFont(this.font);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		g.setColor(0);
 
-		for (int ano = 0; ano <= this.lastLine; ano++)
-			g.drawChars(this.lin[ano], 0, this.lin[ano].length, this.margin,
-					this.app + (ano * this.MYFONT.getHeight()), Graphics.LEFT
+		for (int line = 0; line <= this.lastLine; line++)
+			g.drawChars(this.lines[line], 0, this.lines[line].length, this.margin,
+					this.top + (line * this.font.getHeight()), Graphics.LEFT
 							| Graphics.TOP);
 
-		g.setFont(this.MYFONT2);
-		g.drawChars(this.h1, 0, this.h1.length, this.margin, por,
+		g.setFont(this.underlinedFont);
+		g.drawChars(this.keysTitle, 0, this.keysTitle.length, this.margin, keysY,
 				Graphics.LEFT | Graphics.TOP);
 
-		g.setFont(this.MYFONT);
-		g.drawChars(this.m, 0, this.m.length, this.margin + 5,
-				por + this.MYFONT2.getHeight(), Graphics.LEFT | Graphics.TOP);
-		g.drawChars(this.k1, 0, this.k1.length, this.margin + 5 + 5, por
-				+ this.MYFONT2.getHeight() + this.MYFONT.getHeight(),
+		g.setFont(this.font);
+		g.drawChars(this.moveLabel, 0, this.moveLabel.length, this.margin + 5,
+				keysY + this.underlinedFont.getHeight(), Graphics.LEFT | Graphics.TOP);
+		g.drawChars(this.rightKeyLabel, 0, this.rightKeyLabel.length, this.margin + 5 + 5, keysY
+				+ this.underlinedFont.getHeight() + this.font.getHeight(),
 				Graphics.LEFT | Graphics.TOP);
-		g.drawChars(this.k2, 0, this.k2.length, this.margin + 5 + 5, por
-				+ this.MYFONT2.getHeight() + 2 * this.MYFONT.getHeight(),
+		g.drawChars(this.leftKeyLabel, 0, this.leftKeyLabel.length, this.margin + 5 + 5, keysY
+				+ this.underlinedFont.getHeight() + 2 * this.font.getHeight(),
 				Graphics.LEFT | Graphics.TOP);
-		g.drawChars(this.d, 0, this.d.length, this.margin + 5, por
-				+ this.MYFONT2.getHeight() + 3 * this.MYFONT.getHeight(),
+		g.drawChars(this.shootLabel, 0, this.shootLabel.length, this.margin + 5, keysY
+				+ this.underlinedFont.getHeight() + 3 * this.font.getHeight(),
 				Graphics.LEFT | Graphics.TOP);
 
-		g.setColor(csaf);
-		g.setFont(fsaf);
+		g.setColor(oldColor);
+		g.setFont(oldFont);
 
-		this.aB = por + this.MYFONT2.getHeight() + 3 * this.MYFONT.getHeight();
+		this.bottom = keysY + this.underlinedFont.getHeight() + 3 * this.font.getHeight();
 
 		Runtime.getRuntime().gc();
 	}
 
 
-	public final void keyPressed(int c) {
-		switch (this.getGameAction(c)) {
+	public final void keyPressed(int keyCode) {
+		switch (this.getGameAction(keyCode)) {
 		case FIRE:
-			this.m07.menuGral();
+			this.game.menuGral();
 			break;
 		case UP:
-			if (app < 10) {
-				app += alCli;
+			if (top < 10) {
+				top += lineHeight;
 				repaint();
 			}
 			break;
 		case DOWN:
-			if (aB > (this.getHeight() - alCli)) {
-				app -= alCli;
+			if (bottom > (this.getHeight() - lineHeight)) {
+				top -= lineHeight;
 				repaint();
 			}
 			break;

@@ -45,7 +45,7 @@ public class MenuTest {
         // the help text is wrapped for a canvas as wide as the game's screen
         HelpCanvas help = (HelpCanvas) Phone.current();
         assertEquals(mainMenu.getWidth(), help.getWidth());
-        Field top = HelpCanvas.class.getDeclaredField("app");
+        Field top = HelpCanvas.class.getDeclaredField("top");
         top.setAccessible(true);
         Phone.press(Phone.DOWN);
         assertTrue(top.getInt(help) < 10);
