@@ -416,8 +416,8 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
                 currentBubble.move();
                 if (snapBubble(currentBubble)) {
                     try {
-                        attachBubble(currentBubble, currentBubble.dataX,
-                                currentBubble.dataY);
+                        attachBubble(currentBubble, currentBubble.row,
+                                currentBubble.column);
                         firing = false;
                         loadNextBubble();
                         repaint();
@@ -446,7 +446,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
         if (!firing) {
 
 
-            currentBubble.setSpeed(cannon.offsetX);
+            currentBubble.setAngle(cannon.angle);
             currentBubble.leftLimit = 0;
             currentBubble.rightLimit = background.getWidth() - 9;
             currentBubble.resetFraction();
@@ -687,8 +687,8 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
 
     private void placeBubble(BubbleSprite bubble, int r, int c) {
         if (bubble != null) {
-            bubble.dataX = r;
-            bubble.dataY = c;
+            bubble.row = r;
+            bubble.column = c;
             bubble.x = bubbleX(r, c);
             bubble.y = bubbleY(r);
         }

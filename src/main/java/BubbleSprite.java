@@ -9,12 +9,12 @@ public final class BubbleSprite extends Sprite {
     private int stepX;
     private int stepY;
     public int colorIndex;
-    private int speed;
+    private int angle;
     public boolean movingRight;
     public boolean visible;
     public boolean collided;
-    public int dataX;
-    public int dataY;
+    public int row;
+    public int column;
     public int leftLimit;
     public int rightLimit;
     public boolean matchFound = false;
@@ -51,21 +51,22 @@ public final class BubbleSprite extends Sprite {
                 break;
         }
 
-        g.fillArc(x, y, 9, 9, 0, 360); //DRAW PEQUENO CIRCULO
+        g.fillArc(x, y, width, height, 0, 360); //DRAW PEQUENO CIRCULO
 
         g.setColor(0, 0, 0);    //negro
-        g.drawArc(x, y, 9, 9, 0, 360); ///DRAW BORDER CIRCULO POR DEFAULT NEGRO
+        g.drawArc(x, y, width, height, 0, 360); ///DRAW BORDER CIRCULO POR DEFAULT NEGRO
         g.setColor(prevColor);
     }
 
     /**
-     * Sets the speed of the bubble. A positive value makes the
+     * Sets the angle of the bubble's flight, in degrees from straight
+     * up. A positive value makes the
      * bubble move right, a negative value makes it move left.
      *
-     * @param alpha the new speed.
+     * @param alpha the new angle.
      */
-    public final void setSpeed(int alpha) {
-        speed = Math.abs(alpha);
+    public final void setAngle(int alpha) {
+        angle = Math.abs(alpha);
         if (alpha < 0) {
             movingRight = false;
         } else {
@@ -75,13 +76,13 @@ public final class BubbleSprite extends Sprite {
 
     /**
      * Recomputes the integer offsets and the fractional steps
-     * used to move the bubble from the current speed.
+     * used to move the bubble from the current angle.
      */
     public final void updateOffsets() {
-        offsetX = Trig.intDeltaX(speed);
-        offsetY = Trig.intDeltaY(speed);
-        stepX = Trig.fracDeltaX(speed);
-        stepY = Trig.fracDeltaY(speed);
+        offsetX = Trig.intDeltaX(angle);
+        offsetY = Trig.intDeltaY(angle);
+        stepX = Trig.fracDeltaX(angle);
+        stepY = Trig.fracDeltaY(angle);
     }
 
     /**
@@ -118,13 +119,13 @@ public final class BubbleSprite extends Sprite {
 
         try {
             if (this.x <= leftLimit + 4) {
-                setSpeed(speed);
+                setAngle(angle);
                 movingRight = true;
                 resetFraction();
                 updateOffsets();
             }
             if (this.x >= rightLimit - 4) {
-                setSpeed(speed);
+                setAngle(angle);
                 movingRight = false;
                 resetFraction();
                 updateOffsets();

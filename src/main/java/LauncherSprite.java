@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LauncherSprite extends Sprite {
-	public int offsetX;
+	public int angle;
 	private Image launcherImage;
 	private int animState;
 	public boolean movingRight = false;
@@ -20,7 +20,7 @@ public final class LauncherSprite extends Sprite {
 
 	public final void reset() {
 		this.animState = -13;
-		this.offsetX = 0;
+		this.angle = 0;
 	}
 
 	public final void releaseImage() {
@@ -87,13 +87,13 @@ public final class LauncherSprite extends Sprite {
 		if (this.animState < 0) {
 			this.animState++;
 
-			if (this.offsetX > -77) {
-				if (this.offsetX <= -35)
-					this.offsetX -= 7;
-				else if (this.offsetX <= 35)
-					this.offsetX -= 5;
+			if (this.angle > -77) {
+				if (this.angle <= -35)
+					this.angle -= 7;
+				else if (this.angle <= 35)
+					this.angle -= 5;
 				else
-					this.offsetX -= 7;
+					this.angle -= 7;
 			}
 		}
 	}
@@ -101,13 +101,13 @@ public final class LauncherSprite extends Sprite {
 	private void moveRight() {
 		if (this.animState > -26) {
 			this.animState--;
-			if (this.offsetX < 77) {
-				if (this.offsetX >= 35)
-					this.offsetX += 7;
-				else if (this.offsetX >= -35)
-					this.offsetX += 5;
+			if (this.angle < 77) {
+				if (this.angle >= 35)
+					this.angle += 7;
+				else if (this.angle >= -35)
+					this.angle += 5;
 				else
-					this.offsetX += 7;
+					this.angle += 7;
 			}
 		}
 	}
