@@ -220,8 +220,8 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void forwardPointer(int key, int data) {
-        hud.setValues(key, data);
+    private void updateStatusBar(int level, int points) {
+        hud.setValues(level, points);
     }
 
     /**
@@ -448,7 +448,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
 
             currentBubble.setAngle(cannon.angle);
             currentBubble.leftLimit = 0;
-            currentBubble.rightLimit = background.getWidth() - 9;
+            currentBubble.rightLimit = background.getWidth() - SPRITE_SIZE;
             currentBubble.resetFraction();
             currentBubble.updateOffsets();
 
@@ -513,11 +513,11 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
         pendingScore = 0;
         score = 0;
 // actualizar marcador
-        forwardPointer(level, pendingScore);
+        updateStatusBar(level, pendingScore);
 // comenzar nuevo juego
         startY = getHeight() - background.getHeight();
         ceiling.setPosition(0, getHeight() - background.getHeight());
-        gameY = getHeight() - hud.height - cannon.height - 9;
+        gameY = getHeight() - hud.height - cannon.height - SPRITE_SIZE;
         startLevel();
 
     }
@@ -641,31 +641,30 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
     }
 
     private int rowFromY(int spriteY) {
-        return (spriteY - boardY) / 9;
+        return (spriteY - boardY) / SPRITE_SIZE;
     }
 
     private int bubbleX(int r, int c) {
-        int orY = c * SPRITE_SIZE;
+        int columnX = c * SPRITE_SIZE;
 
         if (r % 2 == 0) {
-            return orY + originX;
+            return columnX + originX;
         } else {
-            return orY + originX - SPRITE_HALF_SIZE;
+            return columnX + originX - SPRITE_HALF_SIZE;
         }
     }
 
     private int bubbleY(int r) {
-        int orY = r * SPRITE_SIZE;
-        return orY += boardY;
+        return r * SPRITE_SIZE + boardY;
     }
 
     private BubbleSprite pickRandomBubble() {
-        Object bubble = null;
+        BubbleSprite bubble;
         do {
             bubble = newBubble();
-        } while (((BubbleSprite) bubble).colorIndex != nextBubble.colorIndex
-                && !isColorOnGrid(((BubbleSprite) bubble).colorIndex));
-        return (BubbleSprite) bubble;
+        } while (bubble.colorIndex != nextBubble.colorIndex
+                && !isColorOnGrid(bubble.colorIndex));
+        return bubble;
     }
 
     private boolean isColorOnGrid(int colorIndex) {
@@ -700,8 +699,8 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
     int bubbleColumn = columnFromX(bubble.x, bubble.y); // Columna de la burbuja en movimiento según su posición horizontal
 
     Point pos = bubble.getPosition(); // Obtiene la posición de la burbuja en la pantalla
-    int left = rowFromY(pos.y); // Fila basada en la coordenada Y de la burbuja en pantalla
-    int cavity = columnFromX(pos.x, pos.y); // Columna basada en la coordenada X de la burbuja en pantalla
+    int nextRow = rowFromY(pos.y); // Fila basada en la coordenada Y de la burbuja en pantalla
+    int nextColumn = columnFromX(pos.x, pos.y); // Columna basada en la coordenada X de la burbuja en pantalla
 
     // Verifica si la burbuja está fuera del rango de la cuadrícula
     if (bubbleRow >= 10) {
@@ -729,9 +728,9 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
 
     // 3. Verifica si la celda donde podría colocarse la burbuja ya está ocupada en la cuadrícula.
     // Si está ocupada, coloca la nueva burbuja en esa fila y columna.
-    if (left >= 0 && left < 10
-            && cavity >= 0 && cavity < 13) {
-        if (grid[left][cavity] != null && bubbleRow >= 0 && bubbleRow < 10
+    if (nextRow >= 0 && nextRow < 10
+            && nextColumn >= 0 && nextColumn < 13) {
+        if (grid[nextRow][nextColumn] != null && bubbleRow >= 0 && bubbleRow < 10
                 && bubbleColumn >= 0 && bubbleColumn < 13) {
             placeBubble(bubble, bubbleRow, bubbleColumn);
             return true;
@@ -739,8 +738,8 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
     }
     // 4. Verifica si la burbuja está justo en la fila superior (fila 0). Si es así, la posiciona en la fila superior.
     if (bubbleRow == 0) {
-        if (left < 0 || left >= 10
-                || cavity < 0 || cavity >= 13) {
+        if (nextRow < 0 || nextRow >= 10
+                || nextColumn < 0 || nextColumn >= 13) {
             placeBubble(bubble, bubbleRow, bubbleColumn); // Coloca directamente en la fila 0
             return true;
         } else if (bubble.y - 4 <= boardY) {
@@ -836,7 +835,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             pendingScore = score;
             pendingScore += ((poppedCount - 2) * 10);
             score = pendingScore;
-            forwardPointer(level, pendingScore);
+            updateStatusBar(level, pendingScore);
         }
 
         if (isGridEmpty()) {
@@ -1268,7 +1267,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             for (int c = 0; c < 13; c++) {
                 if (grid[r][c] != null) {
                     grid[r][c].collided = false;
-                    grid[r][c].visible = false;
+                    grid[r][c].attached = false;
                 }
             }
         }
@@ -1276,32 +1275,32 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
         for (int r = 10 - 1; r >= 0; r--) {
             for (int c = 13 - 1; c >= 0; c--) {
                 if (grid[r][c] != null) {
-                    if (!grid[r][c].matchFound && !grid[r][c].visible) {
+                    if (!grid[r][c].matchFound && !grid[r][c].attached) {
                         reachedTop = false;
                         markAttached(r, c);
 
                         if (!reachedTop) {
 
-                            for (int c2 = 0; c2 < 10; c2++) {
-                                for (int c3 = 0; c3 < 13; c3++) {
-                                    if (grid[c2][c3] != null && grid[c2][c3].collided) {
-                                        grid[c2][c3].stop();
-                                        grid[c2][c3].collided = false;
+                            for (int row = 0; row < 10; row++) {
+                                for (int column = 0; column < 13; column++) {
+                                    if (grid[row][column] != null && grid[row][column].collided) {
+                                        grid[row][column].stop();
+                                        grid[row][column].collided = false;
                                     }
                                 }
                             }
                         } // if not reached top
                         else {
-                            for (int c2 = 0; c2 < 10; c2++) {
-                                for (int c3 = 0; c3 < 13; c3++) {
-                                    if (grid[c2][c3] != null && grid[c2][c3].collided) {
-                                        grid[c2][c3].visible = true;
-                                        grid[c2][c3].collided = false;
+                            for (int row = 0; row < 10; row++) {
+                                for (int column = 0; column < 13; column++) {
+                                    if (grid[row][column] != null && grid[row][column].collided) {
+                                        grid[row][column].attached = true;
+                                        grid[row][column].collided = false;
                                     }
                                 }
                             }
                         } // else (top is found)
-                    } // if !matchFound and !visible
+                    } // if !matchFound and !attached
                 } // if grd not null
             } // column c
         } //row r
@@ -1346,7 +1345,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
 
     private void nextLevel() {
         level++;
-        forwardPointer(level, pendingScore);
+        updateStatusBar(level, pendingScore);
         resetCannon();
         startLevel();
     }
@@ -1375,7 +1374,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
     }
 
     private static int rowStep(int lvl) {
-        return 9;
+        return SPRITE_SIZE;
     }
 
     private int insertSprite(Sprite sprite) {

@@ -11,7 +11,7 @@ public final class BubbleSprite extends Sprite {
     public int colorIndex;
     private int angle;
     public boolean movingRight;
-    public boolean visible;
+    public boolean attached;
     public boolean collided;
     public int row;
     public int column;
