@@ -63,20 +63,20 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 			y += 20;
 		}
 
-		int barX_OFF = 0;
-		int barY_OFF = 7 * (BubbleCanvas.screenHeight / 9);
+		int barX = 0;
+		int barY = 7 * (BubbleCanvas.screenHeight / 9);
 		int gridX = (BubbleCanvas.screenWidth / 9) * 2;
 		int gridY = 0;
 
 		for (int i = 0; i < 9; i++)
 		{
-			gridPoints[i][0] = gridX + 0;
+			gridPoints[i][0] = gridX;
 			gridPoints[i][1] = gridY;
 
-			barPoints[i][0] = barX_OFF + 0;
-			barPoints[i][1] = barY_OFF;
+			barPoints[i][0] = barX;
+			barPoints[i][1] = barY;
 
-			barX_OFF += BubbleCanvas.screenWidth / 9;
+			barX += BubbleCanvas.screenWidth / 9;
 			gridY += BubbleCanvas.screenHeight / 9;
 		}
 	}
@@ -127,7 +127,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 			keyaction = 0;
 		}
 		//downarrow
-		if (keycode == 56 || keyaction == DOWN)
+		if (keycode == KEY_NUM8 || keyaction == DOWN)
 		{
 			if (selectedIndex < model.lastIndex)
 				selectedIndex++;
@@ -139,7 +139,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 
 		} else
 			//uparrow
-			if (keycode == 50 || keyaction == UP)
+			if (keycode == KEY_NUM2 || keyaction == UP)
 			{
 
 				if (selectedIndex > 1)
@@ -152,7 +152,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 
 				}
 			} else
-				if (keycode == 53 || keyaction == FIRE)
+				if (keycode == KEY_NUM5 || keyaction == FIRE)
 				{			
 					if (model.state != 2)
 					{
@@ -168,7 +168,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 			}
 
 		if ((model.state == 1 || model.state == 3))
-			if (keycode == 50 || keyaction == UP || keycode == 56 || keyaction == DOWN)
+			if (keycode == KEY_NUM2 || keyaction == UP || keycode == KEY_NUM8 || keyaction == DOWN)
 			{
 				selectionOffset = (byte) (cursorIndex - selectedIndex);
 				if (selectedIndex != cursorIndex)
@@ -188,13 +188,13 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 		if (model.state == 2)
 		{
 			handleDigitKey(keycode);
-			if (softkeyAction == 1)
+			if (softkeyAction == BubbleCanvas.DIR_RIGHT)
 			{
 				model.selectedText = inputText;
 				model.openMenu(selectedIndex);
 				return;
 
-			} else if (softkeyAction == -1)
+			} else if (softkeyAction == BubbleCanvas.DIR_LEFT)
 			{
 				model.nextState = 5;
 				return;
@@ -206,18 +206,17 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 				|| model.state == 11
 				|| model.state == 12
 				|| model.state == 13) {
-		byte lineCount;
-		if (model.state == 13 && ((lineCount = (byte) font.getHeight()) + 2) * 6 > BubbleCanvas.screenHeight)
+		if (model.state == 13 && (font.getHeight() + 2) * 6 > BubbleCanvas.screenHeight)
 			{
-				if (!(keycode == 50 || keyaction == UP)) {
-					if (keycode == 56 || keyaction == DOWN)
+				if (!(keycode == KEY_NUM2 || keyaction == UP)) {
+					if (keycode == KEY_NUM8 || keyaction == DOWN)
 						scrollDown = true;
 				} else
 				{
 					scrollUp = true;
 				}
 			}
-			if (softkeyAction == -1)
+			if (softkeyAction == BubbleCanvas.DIR_LEFT)
 				model.nextState = model.cancelState;
 		}
 	}
@@ -235,10 +234,10 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 		}
 		if (model.state == 13)
 		{
-			if (keycode == 50 || keyaction == UP)
+			if (keycode == KEY_NUM2 || keyaction == UP)
 				scrollUp = false;
 			else
-				if (keycode == 56 || keyaction == DOWN)
+				if (keycode == KEY_NUM8 || keyaction == DOWN)
 					scrollDown = false;
 		}
 	}
@@ -286,10 +285,10 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 			t1 = System.currentTimeMillis();
 			model.refreshScreen();
 			highlightY = rowY[selectedIndex][0];
-			byte lineCount = (byte) font.getHeight();
+			byte lineHeight = (byte) font.getHeight();
 			if (model.state == 13)
 			{
-				if (scrollUp == true && scrollOffset > -(lineCount + 2) * 5 - 2)
+				if (scrollUp == true && scrollOffset > -(lineHeight + 2) * 5 - 2)
 				{
 					scrollOffset -= 2;
 				}
@@ -308,7 +307,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 				{
 					Thread.sleep(50L - t2);
 				}
-				catch (InterruptedException interruptedexception)
+				catch (InterruptedException e)
 				{
 				}
 		}
@@ -379,8 +378,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 	private void paintMainMenu(Graphics paint)
 	{
 		paintRows(paint, (byte) (model.lastIndex + 1));
-		String[] labelText = null;
-		labelText = new String[model.lastIndex + 1];
+		String[] labelText = new String[model.lastIndex + 1];
 		labelText[0] = model.title;
 		if (labelText.length <= Layout.mainItems.length + 1)
 		{
@@ -395,8 +393,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 	{
 		int rowCount = 3 + 1;
 		paintRows(paint, (byte) (model.lastIndex + 1));
-		String[] labelText = null;
-		labelText = new String[rowCount];
+		String[] labelText = new String[rowCount];
 		labelText[0] = model.title;
 		for (byte i = startIndex, row = 0; i < endIndex; i++)
 			labelText[++row] = model.menuItem((byte) (i - 1));
@@ -408,10 +405,9 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 	{
 		byte rowCount = (byte) (model.lastIndex + 1);
 		paintRows(paint, rowCount);
-		String labelText[] = null;
-		labelText = new String[rowCount];
+		String labelText[] = new String[rowCount];
 		labelText[0] = model.title;
-		labelText[1] = inputText.toString();
+		labelText[1] = inputText;
 		paintItems(paint, labelText);
 		drawFooter(paint, Layout.backLabel, (byte) -1);
 		drawFooter(paint, Layout.okLabel, (byte) 1);
@@ -420,8 +416,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 	private void paintSettingsMenu(Graphics paint)
 	{
 		paintRows(paint, (byte) (model.lastIndex + 1));
-		String[] labelText = null;
-		labelText = new String[model.lastIndex + 1];
+		String[] labelText = new String[model.lastIndex + 1];
 		labelText[0] = model.title;
 		if (labelText.length <= Layout.settingsItems.length + 1)
 		{
@@ -435,8 +430,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 	private void paintListMenu(Graphics paint)
 	{
 		paintRows(paint, (byte) (model.lastIndex + 1));
-		String[] labelText = null;
-		labelText = new String[model.lastIndex + 1];
+		String[] labelText = new String[model.lastIndex + 1];
 		labelText[0] = model.title;
 		if (labelText.length <= Layout.listItems.length + 1)
 		{
@@ -449,8 +443,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 	private void paintLevelMenu(Graphics paint)
 	{
 		paintRows(paint, (byte) (model.lastIndex + 1));
-		String[] labelText = null;
-		labelText = new String[model.lastIndex + 1];
+		String[] labelText = new String[model.lastIndex + 1];
 		labelText[0] = model.title;
 		if (labelText.length <= Layout.levelItems.length + 1)
 		{
@@ -473,8 +466,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 	private void paintHelpMenu(Graphics paint)
 	{
 		paintRows(paint, (byte) (model.lastIndex + 1));
-		String[] labelText = null;
-		labelText = new String[model.lastIndex + 1];
+		String[] labelText = new String[model.lastIndex + 1];
 		labelText[0] = model.title;
 		if (labelText.length <= Layout.helpItems.length + 1)
 			for (byte index = 0; index < Layout.helpItems.length; index++)
@@ -486,7 +478,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 	private void paintBarChart(Graphics paint)
 	{
 		int[] color1rgb = new int[3];
-		byte lineCount = (byte) font.getHeight();
+		byte lineHeight = (byte) font.getHeight();
 		color1rgb[0] = 250; //r
 		color1rgb[1] = 100; //g
 		color1rgb[2] = 80; //b
@@ -502,20 +494,20 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 		if (model.chartMode == true)
 		{
 			paint.setColor(0xFFFFFF);
-			paint.drawString(model.title, BubbleCanvas.screenWidth/2, gridPoints[1][1] - lineCount/2, Graphics.TOP | Graphics.HCENTER);
+			paint.drawString(model.title, BubbleCanvas.screenWidth/2, gridPoints[1][1] - lineHeight/2, Graphics.TOP | Graphics.HCENTER);
 			paint.drawLine(gridPoints[2][0], gridPoints[2][1], gridPoints[7][0], gridPoints[7][1]);
 			paint.drawLine(barPoints[2][0], barPoints[2][1], barPoints[7][0], barPoints[7][1]);
 			byte barLabel = 0;
 			for (byte barIndex = 2; barIndex < 7; barIndex++)
 			{
-				paint.setColor(65535);
+				paint.setColor(0x00FFFF);
 				paint.drawRoundRect(gridPoints[barIndex][0], gridPoints[barIndex][1], 1, 1, 20, 20);
 				paint.drawRoundRect(barPoints[barIndex + 1][0], barPoints[barIndex + 1][1], 1, 1, 20, 20);
 				paint.drawString(String.valueOf(barValues[barLabel]), gridPoints[barIndex][0], gridPoints[barIndex][1] - font.getHeight()/2, Graphics.TOP | Graphics.RIGHT);
 				paint.drawString(String.valueOf(barIndex - 2 + 1), barPoints[barIndex + 1][0], barPoints[barIndex + 1][1], Graphics.TOP | Graphics.HCENTER);
 				if (barTops[barIndex - 2] != 0)
 				{
-					paint.setColor(16711680);
+					paint.setColor(0xFF0000);
 					int animHeight = barPoints[7][1] - barTops[(barIndex - 2)];
 					int barAnim;
 					if (animProgress < animHeight)
@@ -561,16 +553,16 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 			pin2 = barName.substring(pos1 + 1, pos2);
 			pin3 = barName.substring(pos2 + 1, barName.length());
 			drawGradientBar(paint, 0, gridPoints[1][1], BubbleCanvas.screenWidth,
-					(gridPoints[1][1] + lineCount * 4 + 10 - gridPoints[1][1]),
+					(gridPoints[1][1] + lineHeight * 4 + 10 - gridPoints[1][1]),
 					(byte) 1, (byte) 1, true, false, color1rgb, color2rgb, solidColor);
 			if (BubbleCanvas.screenWidth < labelLength)
 			{
 				paint.drawString(pin1, BubbleCanvas.screenWidth/2, gridPoints[1][1], Graphics.TOP | Graphics.HCENTER);
-				paint.drawString(pin2, BubbleCanvas.screenWidth/2, gridPoints[1][1] + lineCount + 5, Graphics.TOP | Graphics.HCENTER);
-				paint.drawString(pin3, BubbleCanvas.screenWidth/2, gridPoints[1][1] + lineCount * 2 + 10, Graphics.TOP | Graphics.HCENTER);
+				paint.drawString(pin2, BubbleCanvas.screenWidth/2, gridPoints[1][1] + lineHeight + 5, Graphics.TOP | Graphics.HCENTER);
+				paint.drawString(pin3, BubbleCanvas.screenWidth/2, gridPoints[1][1] + lineHeight * 2 + 10, Graphics.TOP | Graphics.HCENTER);
 			} else
 			{
-				paint.drawString(barName, BubbleCanvas.screenWidth/2, gridPoints[1][1] - lineCount - 2, Graphics.TOP | Graphics.HCENTER);
+				paint.drawString(barName, BubbleCanvas.screenWidth/2, gridPoints[1][1] - lineHeight - 2, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		drawFooter(paint, Layout.backLabel, (byte) -1);
@@ -578,10 +570,10 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 
 	private void paintScoreTable(Graphics paint)
 	{
-		byte lineCount = (byte) font.getHeight();
-		int rowY = titleY;
+		byte lineHeight = (byte) font.getHeight();
+		int tableY = titleY;
 		int maxWidth = 0;	
-		int titlePad = (int) (rowY - lineCount/ 2) + lineCount / 4;
+		int titlePad = (tableY - lineHeight/ 2) + lineHeight / 4;
 		int[] color1rgb = new int[3];
 		color1rgb[0] = 250; //r
 		color1rgb[1] = 100; //g
@@ -597,7 +589,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 
 		drawGradientBar(paint, 10, titlePad + scrollOffset, panelWidth - 10, 2, (byte) 1, (byte) 1, true, false, color1rgb, color2rgb, solidColor);
 		paint.setColor(0xFFFFFF);
-		paint.drawString(model.title, BubbleCanvas.screenWidth/2, rowY - lineCount - 2 + scrollOffset, Graphics.TOP | Graphics.HCENTER);
+		paint.drawString(model.title, BubbleCanvas.screenWidth/2, tableY - lineHeight - 2 + scrollOffset, Graphics.TOP | Graphics.HCENTER);
 
 		for (byte rowIndex = 0; rowIndex < 5; rowIndex++)
 		{
@@ -606,8 +598,8 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 				maxWidth = width;
 		}
 
-		int iterY = rowY;
-		int nameX = 0;
+		int iterY = tableY;
+		int pointsX = 0;
 		color1rgb[0] = 200; //r
 		color1rgb[1] = 220; //g
 		color1rgb[2] = 50; //b
@@ -620,17 +612,17 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 
 		for (byte iterIndex = 0; iterIndex < 6; iterIndex++)
 		{
-			nameX = leftColumnWidth + (BubbleCanvas.screenWidth - (leftColumnWidth + maxWidth)) / 2;
+			pointsX = leftColumnWidth + (BubbleCanvas.screenWidth - (leftColumnWidth + maxWidth)) / 2;
 			if (iterIndex == 0)
 			{
 				drawGradientBar(paint, 10, iterY + scrollOffset, panelWidth - 10, -1, (byte) 1, (byte) 1, true, false, color1rgb, color2rgb, solidColor);
 				paint.setColor(0x00);
 				paint.drawString(Layout.headerLeft, leftColumnWidth + 1, iterY + 1 + scrollOffset, Graphics.LEFT | Graphics.TOP);
-				paint.drawString(Layout.headerRight, nameX + 1, iterY + 1 + scrollOffset, Graphics.LEFT | Graphics.TOP);
+				paint.drawString(Layout.headerRight, pointsX + 1, iterY + 1 + scrollOffset, Graphics.LEFT | Graphics.TOP);
 				paint.setColor(0xeeeeee);
 				paint.drawString(Layout.headerLeft, leftColumnWidth, iterY + scrollOffset, Graphics.LEFT | Graphics.TOP);
-				paint.drawString(Layout.headerRight, nameX, iterY + scrollOffset, Graphics.LEFT | Graphics.TOP);
-				iterY += lineCount + 2;
+				paint.drawString(Layout.headerRight, pointsX, iterY + scrollOffset, Graphics.LEFT | Graphics.TOP);
+				iterY += lineHeight + 2;
 				color1rgb[0] = 250;
 				color1rgb[1] = 100;
 				color1rgb[2] = 80;
@@ -642,7 +634,6 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 				solidColor[2] = 0;
 			} else
 			{
-				font.stringWidth(model.scoreLabel((byte) (iterIndex - 1)));
 				String scoreTitle = model.scoreLabel((byte) (iterIndex - 1));
 				int scorePoint = model.scoreValue((byte) (iterIndex - 1));
 				if (scoreTitle.compareTo("-1") != 0)
@@ -650,11 +641,11 @@ public final class MenuCanvas extends FullCanvas implements Runnable, CommandLis
 					drawGradientBar(paint, 10, iterY + scrollOffset, panelWidth - 10, -1, (byte) 1, (byte) 1, true, false, color1rgb, color2rgb, solidColor);
 					paint.setColor(0x00);
 					paint.drawString(scoreTitle, leftColumnWidth + 1, iterY + 1 + scrollOffset, Graphics.LEFT | Graphics.TOP);
-					paint.drawString(String.valueOf(scorePoint), nameX + 1, iterY + 1 + scrollOffset, Graphics.LEFT | Graphics.TOP);
+					paint.drawString(String.valueOf(scorePoint), pointsX + 1, iterY + 1 + scrollOffset, Graphics.LEFT | Graphics.TOP);
 					paint.setColor(0xeeeeee);
 					paint.drawString(scoreTitle, leftColumnWidth, iterY + scrollOffset, Graphics.LEFT | Graphics.TOP);
-					paint.drawString(String.valueOf(scorePoint), nameX, iterY + scrollOffset, Graphics.LEFT | Graphics.TOP);
-					iterY += lineCount + 2;
+					paint.drawString(String.valueOf(scorePoint), pointsX, iterY + scrollOffset, Graphics.LEFT | Graphics.TOP);
+					iterY += lineHeight + 2;
 				}
 			}
 		}
@@ -699,23 +690,23 @@ private void handleDigitKey(int keycode)
 {
     int digit = -1;     
 
-    if (keycode == 50)
+    if (keycode == KEY_NUM2)
         digit = 0;      
-    else if (keycode == 51)
+    else if (keycode == KEY_NUM3)
         digit = 1;      
-    else if (keycode == 52)
+    else if (keycode == KEY_NUM4)
         digit = 2;      
-    else if (keycode == 53)
+    else if (keycode == KEY_NUM5)
         digit = 3;      
-    else if (keycode == 54)
+    else if (keycode == KEY_NUM6)
         digit = 4;      
-    else if (keycode == 55)
+    else if (keycode == KEY_NUM7)
         digit = 5;      
-    else if (keycode == 56)
+    else if (keycode == KEY_NUM8)
         digit = 6;      
-    else if (keycode == 57)
+    else if (keycode == KEY_NUM9)
         digit = 7;      
-    else if (keycode == 48 || keycode == 2) 
+    else if (keycode == KEY_NUM0 || keycode == 2) 
     {       
         if (inputText.length() != 0) 
         {   
@@ -792,15 +783,14 @@ private void handleDigitKey(int keycode)
 		drawGradientBar(render, x - textWidth/2 - 1, y - textHeight/2, textWidth, -1, 
 				(byte) 1, (byte) 1, true, true, color1rgb, color2rgb, solidColor);
 		render.setColor(0xffddff);
-		render.drawString(text.toString(), x, y + textHeight/2, Graphics.BOTTOM | Graphics.HCENTER );		
+		render.drawString(text, x, y + textHeight/2, Graphics.BOTTOM | Graphics.HCENTER );		
 	}
 
 	public static void drawGradientBar(Graphics render, int x, int y, int width, int height,
-			byte paddingX, byte paddingY, boolean ifCheckFill, boolean ifCheckStroke,
+			byte paddingX, byte paddingY, boolean fill, boolean stroke,
 			int[] r1rgb, int[] r2rgb, byte[] solidR)
 	{		
 		int j = 0;
-		int p = 0;		
 		int k = -1;
 		
 		if(height == -1)
@@ -808,41 +798,39 @@ private void handleDigitKey(int keycode)
 		else
 			k = height;
 
-		if(ifCheckFill)
+		if(fill)
 		{
-			for (int i = k; i >= p; i--)
+			for (int i = k; i >= 0; i--)
 			{					
 				int c = i * 100 / k;
-				int x2 = 0;
+				int red = 0;
 				if (r2rgb[0] - r1rgb[0] > 0)					
-					x2 = r1rgb[0] + (r2rgb[0] - r1rgb[0]) * c / 100;
+					red = r1rgb[0] + (r2rgb[0] - r1rgb[0]) * c / 100;
 				else
-					x2 = r2rgb[0] + (r1rgb[0] - r2rgb[0]) * c / 100;
+					red = r2rgb[0] + (r1rgb[0] - r2rgb[0]) * c / 100;
 				
 				if(solidR[0] == 1)
-					x2 = r1rgb[0];
+					red = r1rgb[0];
 
-				c = i * 100 / k;
-				int y2 = 0;
+				int green = 0;
 				if (r2rgb[1] - r1rgb[1] > 0)
-					y2 = r1rgb[1] + (r2rgb[1] - r1rgb[1]) * c / 100;
+					green = r1rgb[1] + (r2rgb[1] - r1rgb[1]) * c / 100;
 				else
-					y2 = r2rgb[1] + (r1rgb[1] - r2rgb[1]) * c / 100;
+					green = r2rgb[1] + (r1rgb[1] - r2rgb[1]) * c / 100;
 				
 				if(solidR[1] == 1)
-					y2 = r1rgb[1];
+					green = r1rgb[1];
 
-				c = i * 100 / k;
-				int z2 = 0;
+				int blue = 0;
 				if (r2rgb[2] - r1rgb[2] > 0)
-					z2 = r1rgb[2] + (r2rgb[2] - r1rgb[2]) * c / 100;
+					blue = r1rgb[2] + (r2rgb[2] - r1rgb[2]) * c / 100;
 				else
-					z2 = r2rgb[2] + (r1rgb[2] - r2rgb[2]) * c / 100;
+					blue = r2rgb[2] + (r1rgb[2] - r2rgb[2]) * c / 100;
 				
 				if(solidR[2] == 1)
-					z2 = r1rgb[2];
+					blue = r1rgb[2];
 
-				render.setColor(x2, y2, z2);
+				render.setColor(red, green, blue);
 				render.drawLine(x - paddingX, y + j - paddingY, x + width + paddingX, y + j - paddingY);
 				j++;
 			}
@@ -850,7 +838,7 @@ private void handleDigitKey(int keycode)
 		
 		render.setColor(0xFFFFFF);
 		
-		if(ifCheckStroke)
+		if(stroke)
 			render.drawRect(x - paddingX, y - paddingY, width + paddingX*2, k);
 	}
 }
