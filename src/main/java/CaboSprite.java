@@ -12,9 +12,9 @@ public final class CaboSprite extends Sprite{
 	public CaboSprite() {
 		this.frameIndex = 1;
 		try {
-			this.frames[0] = javax.microedition.lcdui.Image.createImage("/cabo1.png");
-			this.frames[1] = javax.microedition.lcdui.Image.createImage("/cabo2.png");
-			this.frames[2] = javax.microedition.lcdui.Image.createImage("/cabo3.png");
+			this.frames[0] = Image.createImage("/cabo1.png");
+			this.frames[1] = Image.createImage("/cabo2.png");
+			this.frames[2] = Image.createImage("/cabo3.png");
 		} catch (IOException e) {
 		}
 		this.width = this.frames[0].getWidth();
@@ -29,16 +29,16 @@ public final class CaboSprite extends Sprite{
 
 	public final void loadFrames() {
 		try {
-			this.frames[0] = javax.microedition.lcdui.Image.createImage("/cabo1.png");
-			this.frames[1] = javax.microedition.lcdui.Image.createImage("/cabo2.png");
-			this.frames[2] = javax.microedition.lcdui.Image.createImage("/cabo3.png");
+			this.frames[0] = Image.createImage("/cabo1.png");
+			this.frames[1] = Image.createImage("/cabo2.png");
+			this.frames[2] = Image.createImage("/cabo3.png");
 		} catch (IOException e) {
 		}
 	}
 
 	public final void paint(final Graphics g) {
 		if (this.frames[this.frameIndex - 1] != null)
-			g.drawImage(this.frames[this.frameIndex - 1], this.x, this.y, 20);
+			g.drawImage(this.frames[this.frameIndex - 1], this.x, this.y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void resetFrame() {

@@ -29,6 +29,6 @@ public final class CeilingSprite extends Sprite {
     }
 
     public final void paint(final Graphics g) {
-        g.drawImage(this.ceilingImage, this.x, this.y, 36);
+        g.drawImage(this.ceilingImage, this.x, this.y, Graphics.BOTTOM | Graphics.LEFT);
     }
 }

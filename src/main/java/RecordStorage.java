@@ -126,11 +126,11 @@ public final class RecordStorage {
 	}
 
 	public final int getRecordCount() {
-		int q = 0;
+		int count = 0;
 		try {
-			q = this.rs.getNumRecords();
+			count = this.rs.getNumRecords();
 		} catch (final Exception e) {
 		}
-		return q;
+		return count;
 	}
 }

@@ -13,7 +13,6 @@ public final class StatusBar extends Sprite
 
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.canvas = canvas;
-        height = 0;
         this.width = width;        
         height = font.getHeight();
         setValues(1, 0);
