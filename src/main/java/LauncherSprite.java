@@ -35,39 +35,39 @@ public final class LauncherSprite extends Sprite {
 		g.setClip(this.x, this.y, this.width, this.height);
 
 		if (this.animState <= -18) {
-			final int gunIndex = -1 * this.animState - 18;
-			final int posDiv = gunIndex / 3;
-			final int posMod = gunIndex % 3;
+			final int gunIndex = -this.animState - 18;
+			final int frameRow = gunIndex / 3;
+			final int frameColumn = gunIndex % 3;
 
 			if (gunIndex != 3) {
 				try {
 					this.launcherImage = null;
 					this.launcherImage = Image.createImage("/lanzadores3.png");
-				} catch (IOException e1) {
+				} catch (IOException e) {
 				}
 			}
 
-			g.drawImage(this.launcherImage, this.x + -posMod * this.width - 1,
-					this.y + -posDiv * this.height, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.launcherImage, this.x - frameColumn * this.width - 1,
+					this.y - frameRow * this.height, Graphics.TOP | Graphics.LEFT);
 		} else if (this.animState <= -9) {
-			final int gunIndex = -1 * this.animState - 9;
-			final int posDiv = gunIndex / 3;
-			final int posMod = gunIndex % 3;
+			final int gunIndex = -this.animState - 9;
+			final int frameRow = gunIndex / 3;
+			final int frameColumn = gunIndex % 3;
 
 			if (gunIndex != 2) {
 				try {
 					this.launcherImage = null;
 					this.launcherImage = Image.createImage("/lanzadores2.png");
-				} catch (IOException e1) {
+				} catch (IOException e) {
 				}
 			}
 
-			g.drawImage(this.launcherImage, this.x + -posMod * this.width - 1,
-					this.y + -posDiv * this.height, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.launcherImage, this.x - frameColumn * this.width - 1,
+					this.y - frameRow * this.height, Graphics.TOP | Graphics.LEFT);
 		} else {
-			final int gunIndex = -1 * this.animState;
-			final int posDiv = gunIndex / 3;
-			final int posMod = gunIndex % 3;
+			final int gunIndex = -this.animState;
+			final int frameRow = gunIndex / 3;
+			final int frameColumn = gunIndex % 3;
 
 			if (gunIndex != 1) {
 				try {
@@ -76,8 +76,8 @@ public final class LauncherSprite extends Sprite {
 				} catch (IOException e) {
 				}
 			}
-			g.drawImage(this.launcherImage, this.x + -posMod * this.width - 1,
-					this.y + -posDiv * this.height, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.launcherImage, this.x - frameColumn * this.width - 1,
+					this.y - frameRow * this.height, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.setClip(prevClipX, prevClipY, prevClipWidth, prevClipHeight);
