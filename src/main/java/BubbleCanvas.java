@@ -39,7 +39,7 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
     private boolean reachedTop;
     public boolean hasMatch;
     public int clusterSize, poppedCount, pendingScore;
-    private int collindedRow, collindedColumn;
+    private int collidedRow, collidedColumn;
     public int originX, startY, boardY, gameY;
     private Random random;
     public boolean matchFound;
@@ -815,8 +815,8 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
         );
 
         matchFound = false;
-        collindedRow = r;
-        collindedColumn = c;
+        collidedRow = r;
+        collidedColumn = c;
         clusterSize = 0;
         poppedCount = 0;
         hasMatch = false;
@@ -869,10 +869,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
 
         if (r % 2 != 0) {
             // izquierda
-            if (c > 0 && (collindedRow != r || collindedColumn != c - 1) && !matchFound
+            if (c > 0 && (collidedRow != r || collidedColumn != c - 1) && !matchFound
                     && grid[r][c - 1] != null
                     && grid[r][c].colorIndex == grid[r][c - 1].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r, c - 1);
                 } else {
@@ -881,10 +881,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // derecha
-            if (c + 1 < 13 && (collindedRow != r || collindedColumn != c + 1) && !matchFound
+            if (c + 1 < 13 && (collidedRow != r || collidedColumn != c + 1) && !matchFound
                     && grid[r][c + 1] != null
                     && grid[r][c].colorIndex == grid[r][c + 1].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r, c + 1);
                 } else {
@@ -893,10 +893,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // arriba a la derecha
-            if (r > 0 && (collindedRow != r - 1 || collindedColumn != c) && !matchFound
+            if (r > 0 && (collidedRow != r - 1 || collidedColumn != c) && !matchFound
                     && grid[r - 1][c] != null
                     && grid[r][c].colorIndex == grid[r - 1][c].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r - 1, c);
                 } else {
@@ -905,10 +905,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // arriba a la izquierda
-            if (r > 0 && c > 0 && (collindedRow != r - 1 || collindedColumn != c - 1) && !matchFound
+            if (r > 0 && c > 0 && (collidedRow != r - 1 || collidedColumn != c - 1) && !matchFound
                     && grid[r - 1][c - 1] != null
                     && grid[r][c].colorIndex == grid[r - 1][c - 1].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r - 1, c - 1);
                 } else {
@@ -917,10 +917,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // abajo a la derecha
-            if (r + 1 < 10 && (collindedRow != r + 1 || collindedColumn != c) && !matchFound
+            if (r + 1 < 10 && (collidedRow != r + 1 || collidedColumn != c) && !matchFound
                     && grid[r + 1][c] != null
                     && grid[r][c].colorIndex == grid[r + 1][c].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r + 1, c);
                 } else {
@@ -929,10 +929,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // abajo a la izquierda
-            if (r + 1 < 10 && c > 0 && (collindedRow != r + 1 || collindedColumn != c - 1) && !matchFound
+            if (r + 1 < 10 && c > 0 && (collidedRow != r + 1 || collidedColumn != c - 1) && !matchFound
                     && grid[r + 1][c - 1] != null
                     && grid[r][c].colorIndex == grid[r + 1][c - 1].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r + 1, c - 1);
                 } else {
@@ -942,10 +942,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
         }
         if (r % 2 == 0) {
             // izquierda
-            if (c > 0 && (collindedRow != r || collindedColumn != c - 1) && !matchFound
+            if (c > 0 && (collidedRow != r || collidedColumn != c - 1) && !matchFound
                     && grid[r][c - 1] != null
                     && grid[r][c].colorIndex == grid[r][c - 1].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r, c - 1);
                 } else {
@@ -954,10 +954,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // derecha
-            if (c + 1 < 13 && (collindedRow != r || collindedColumn != c + 1) && !matchFound
+            if (c + 1 < 13 && (collidedRow != r || collidedColumn != c + 1) && !matchFound
                     && grid[r][c + 1] != null
                     && grid[r][c].colorIndex == grid[r][c + 1].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r, c + 1);
                 } else {
@@ -966,10 +966,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // arriba a la izquierda
-            if (r > 0 && (collindedRow != r - 1 || collindedColumn != c) && !matchFound
+            if (r > 0 && (collidedRow != r - 1 || collidedColumn != c) && !matchFound
                     && grid[r - 1][c] != null
                     && grid[r][c].colorIndex == grid[r - 1][c].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r - 1, c);
                 } else {
@@ -978,10 +978,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // arriba a la derecha
-            if (r > 0 && c + 1 < 13 && (collindedRow != r - 1 || collindedColumn != c + 1) && !matchFound
+            if (r > 0 && c + 1 < 13 && (collidedRow != r - 1 || collidedColumn != c + 1) && !matchFound
                     && grid[r - 1][c + 1] != null
                     && grid[r][c].colorIndex == grid[r - 1][c + 1].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r - 1, c + 1);
                 } else {
@@ -990,10 +990,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // abajo a la izquierda
-            if (r + 1 < 10 && (collindedRow != r + 1 || collindedColumn != c) && !matchFound
+            if (r + 1 < 10 && (collidedRow != r + 1 || collidedColumn != c) && !matchFound
                     && grid[r + 1][c] != null
                     && grid[r][c].colorIndex == grid[r + 1][c].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r + 1, c);
                 } else {
@@ -1002,10 +1002,10 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
             }
 
             // abajo a la derecha
-            if (r + 1 < 10 && c + 1 < 13 && (collindedRow != r + 1 || collindedColumn != c + 1) && !matchFound
+            if (r + 1 < 10 && c + 1 < 13 && (collidedRow != r + 1 || collidedColumn != c + 1) && !matchFound
                     && grid[r + 1][c + 1] != null
                     && grid[r][c].colorIndex == grid[r + 1][c + 1].colorIndex) {
-                if ((collindedRow == r) && (collindedColumn == c)) {
+                if ((collidedRow == r) && (collidedColumn == c)) {
                     clusterSize++;
                     markCluster(r + 1, c + 1);
                 } else {
@@ -1021,8 +1021,8 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
         if (matchFound) {
             // there is a match 3 or more
             hasMatch = true;
-            popColor(collindedRow, collindedColumn,
-                    grid[collindedRow][collindedColumn].colorIndex);
+            popColor(collidedRow, collidedColumn,
+                    grid[collidedRow][collidedColumn].colorIndex);
         }
     }
 
