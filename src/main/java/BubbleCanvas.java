@@ -99,6 +99,9 @@ public final class BubbleCanvas extends FullCanvas implements Runnable {
     }
 
     public final void resumeSprites() {
+        if (cannon != null) {
+            cannon.loadImage();
+        }
         if (ceiling != null) {
             ceiling.loadImage();
         }

@@ -27,6 +27,14 @@ public final class LauncherSprite extends Sprite {
 		this.launcherImage = null;
 	}
 
+	public final void loadImage() {
+		try {
+			this.launcherImage = Image.createImage(this.animState <= -18 ? "/lanzadores3.png"
+					: this.animState <= -9 ? "/lanzadores2.png" : "/lanzadores1.png");
+		} catch (IOException e) {
+		}
+	}
+
 	public final void paint(final Graphics g) {
 		final int prevClipX = g.getClipX();
 		final int prevClipY = g.getClipY();

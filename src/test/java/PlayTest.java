@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
@@ -162,6 +164,18 @@ public class PlayTest {
         assertEquals(1, canvas.screen);
         assertFalse(canvas.paused);
         assertEquals(40, canvas.score);
+    }
+
+    @Test
+    public void afterPauseAndContinueTheCannonOnAHeldFrameIsStillPainted() throws Exception {
+        Field cannon = BubbleCanvas.class.getDeclaredField("cannon");
+        Field frame = LauncherSprite.class.getDeclaredField("animState");
+        cannon.setAccessible(true);
+        frame.setAccessible(true);
+        frame.setInt(cannon.get(canvas), -11);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.FIRE);
+        canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
     }
 
     @Test
